@@ -20,7 +20,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import com.s.core.common.Config;
 import com.s.core.common.Logger;
 import com.s.core.dialog.AgreementChoiceListener;
-import com.s.core.dialog.AgreementDialog;
+import com.s.core.dialog.ProtocolView;
 import com.sy.framework.SProtocolListener;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class YouGuSdkSplashActivity extends Activity {
             }
         } else if (TextUtils.isEmpty(Config.getInstance().getProtocolMessage()) || TextUtils.isEmpty(Config.getInstance().getProtocolTitle())) {
         } else {
-            new AgreementDialog(this, Config.getInstance().getProtocolTitle(), Config.getInstance().getProtocolMessage(), Config.getInstance().getProtocolLink(), Config.getInstance().getPrivacyLink(), new AgreementChoiceListener() {
+            new ProtocolView(this, Config.getInstance().getProtocolLink(), Config.getInstance().getPrivacyLink(), new AgreementChoiceListener() {
                 @Override
                 public void ChosenResult(boolean accepted) {
                     if (accepted) {
@@ -175,7 +175,7 @@ public class YouGuSdkSplashActivity extends Activity {
                     Logger.info("拒绝协议");
                     System.exit(0);
                 }
-            }).show();
+            }).show2();
         }
     }
 

@@ -29,7 +29,7 @@ public final class Analytics {
                         callback.onResult(apiResponse);
                     }
                 } else {
-                    Logger.error("Analytics " + eventName + " 提交失败，error is " + apiResponse.errorMessage);
+                    Logger.error("Analytics " + eventName + " 提交失败，error is " + apiResponse.message);
                 }
             }
 
@@ -74,7 +74,7 @@ public final class Analytics {
                 if (apiResponse.success) {
                     Logger.info("reportData clientevent 提交成功");
                 } else {
-                    Logger.error("reportData clientevent 提交失败，error is " + apiResponse.errorMessage);
+                    Logger.error("reportData clientevent 提交失败，error is " + apiResponse.message);
                 }
                 EventStore.getInstance(context).remove(event);
             }
@@ -101,7 +101,7 @@ public final class Analytics {
                 if (apiResponse.success) {
                     Logger.info("reportData clientevent2 提交成功");
                 } else {
-                    Logger.error("reportData clientevent2 提交失败，error is " + apiResponse.errorMessage);
+                    Logger.error("reportData clientevent2 提交失败，error is " + apiResponse.message);
                 }
 
                 LuaErrorStore.getInstance(context).remove(data);

@@ -6,8 +6,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
-import com.s.core.base.Config;
-import com.s.core.base.Logger;
+import com.s.core.common.Config;
+import com.s.core.common.Logger;
 import com.s.core.notification.SNotificationCenter;
 import com.sy.framework.SYSDK;
 

@@ -5,9 +5,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.s.core.base.Config;
-import com.s.core.base.Hash;
-import com.s.core.base.Logger;
+import com.s.core.common.Config;
+import com.s.core.common.Hash;
+import com.s.core.common.Logger;
 import com.s.core.base.RequestParams2;
 import com.s.core.base.SdkInfo;
 import com.s.core.info.AppInfo;
@@ -95,7 +95,7 @@ public final class RequestFactory {
                 "stoken",
                 Hash.digest(_params_optimize.toQueryString() +
 
-                        Hash.digest(Config.getInstance().getAppSettings().appKey + stime)));
+                        Hash.digest(Config.getInstance().getSettings().appKey + stime)));
 
         // Method 1 is logged as GET and any other value as POST.
         Logger.debug((1 == method ? "GET:" : "POST:")
@@ -132,7 +132,7 @@ public final class RequestFactory {
                 context,
                 method,
                 Config.getInstance().getApiURL()
-                        + Config.getInstance().getAppSettings().appKey + "/" + url
+                        + Config.getInstance().getSettings().appKey + "/" + url
                         + "/" + $p.getPlatformId(),
                 params, callback, b);
     }

@@ -1,0 +1,5 @@
+package com.s.core.dialog;
+
+public interface AgreementChoiceListener {
+    void ChosenResult(boolean accepted);
+}

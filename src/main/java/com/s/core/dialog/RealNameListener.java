@@ -1,0 +1,5 @@
+package com.s.core.dialog;
+
+public interface RealNameListener {
+    void onRealNameStatus(String status);
+}

@@ -1,0 +1,5 @@
+package com.sy.framework;
+
+public interface SProtocolListener {
+    void onAccepted();
+}
