@@ -8,8 +8,8 @@ import com.quicksdk.entity.UserInfo;
 import java.util.UUID;
 
 /**
- * Stand-in for the channel's account service (see README): login signs in a new user with a uid
- * and token it makes, once the SDK is initialised; logout signs that user out.
+ * Stand-in for the channel's account service (see README): once the SDK is initialised, login
+ * signs in the device's account, whose uid it makes once, with a new token; logout signs it out.
  */
 public class User {
     private static final User instance = new User();
@@ -19,7 +19,7 @@ public class User {
     public UserInfo current;
     public GameRoleInfo roleInfo;
     public boolean createRole;
-    private int users;
+    private final String uid = UUID.randomUUID().toString().substring(0, 8);
 
     public static User getInstance() {
         return instance;
@@ -31,7 +31,7 @@ public class User {
         } else if (loginError != null) {
             QuickSDK.getInstance().loginNotifier.onFailed("-1", loginError);
         } else {
-            current = new UserInfo("user" + (++users), UUID.randomUUID().toString());
+            current = new UserInfo(uid, UUID.randomUUID().toString());
             QuickSDK.getInstance().loginNotifier.onSuccess(current);
         }
     }

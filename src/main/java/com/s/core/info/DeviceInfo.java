@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 
 import com.evsanor.utils.OAIDUtil;
 
-import java.util.Locale;
 import java.util.UUID;
 
 public class DeviceInfo {
@@ -65,6 +64,16 @@ public class DeviceInfo {
     public String getNetEnv() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null ? "none" : info.getTypeName().toLowerCase(Locale.ROOT);
+        if (info == null) {
+            return "none";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "other";
+        }
     }
 }
