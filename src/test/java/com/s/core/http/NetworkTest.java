@@ -67,7 +67,8 @@ public class NetworkTest {
     private final HttpCallback callback = new HttpCallback() {
         @Override
         public void onSuccess(String content) {
-            answers.add(new ApiResponse(content).success + " " + new ApiResponse(content).message);
+            ApiResponse response = new ApiResponse(content);
+            answers.add(response.success + " " + response.message);
         }
 
         @Override
