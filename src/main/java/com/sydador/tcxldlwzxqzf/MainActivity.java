@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -144,6 +145,7 @@ public class MainActivity extends UnityPlayerActivity {
                 showLog( "Login Failed: " + code + "|" + msg);
                 if (!isInitSuccess) {
                     InitSDK();
+                    UnityPlayer.UnitySendMessage("SDK.SDKManager", "LoginCallback",FAILED);
                 } else {
                     UnityPlayer.UnitySendMessage("SDK.SDKManager", "LoginCallback",FAILED);
                 }
@@ -280,7 +282,7 @@ public class MainActivity extends UnityPlayerActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         SharedPreferences sp = getSharedPreferences("sp_grant", Context.MODE_PRIVATE);
         sp.edit().putBoolean("isGrant", true).commit();
-        int grantResult = grantResults[0];
+        int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
     }
 
     @Override
@@ -365,7 +367,7 @@ public class MainActivity extends UnityPlayerActivity {
         gameRoleInfo.setGameBalance("" + balance);//必填,role's account balance
         gameRoleInfo.setVipLevel(vip);//必填, vip level
         gameRoleInfo.setGameUserLevel(roleLevel);//必填
-        gameRoleInfo.setPartyName(roleName); // 必填，工会、帮派、仙盟等所属组织的名称
+        gameRoleInfo.setPartyName(partyId); // 必填，工会、帮派、仙盟等所属组织的名称
         gameRoleInfo.setRoleCreateTime(roleCreateTime); // 必填，角色创建时间
         gameRoleInfo.setPartyId(partyId);//必填
         gameRoleInfo.setGameRoleGender("男");

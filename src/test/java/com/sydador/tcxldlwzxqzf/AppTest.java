@@ -94,7 +94,7 @@ public class AppTest {
         Sdk.getInstance().initError = "bad key";
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Sdk.getInstance().initError = null;
-        assertFalse(login().contains("LoginCallback"));
+        assertTrue(login().contains("LoginCallback 0\n"));
         assertTrue(Sdk.getInstance().initialized);
         assertTrue(login().contains("LoginCallback 1#"));
     }
@@ -187,6 +187,7 @@ public class AppTest {
     public void permissionResultIsStored() {
         activity.onRequestPermissionsResult(1, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
         assertTrue(activity.getSharedPreferences("sp_grant", Context.MODE_PRIVATE).getBoolean("isGrant", false));
+        activity.onRequestPermissionsResult(2, new String[0], new int[0]);
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.s.core.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,6 +24,7 @@ import com.sy.framework.platform.SYSDKPlatform;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +81,16 @@ public final class SWebActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the opening page's own site gets the script bridge; other sites open in the browser.
+                if (Objects.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getExtras().getString("url")).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -118,7 +131,13 @@ public final class SWebActivity extends Activity {
                     JSONObject jsonObject = new JSONObject(message);
                     String action = jsonObject.getString("action");
                     if (action.equals("closeWebview")) {
-                        close();
+                        // The bridge calls in on its own thread; the WebView takes calls only on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                close();
+                            }
+                        });
                     }
                     if (action.equals("backGame")) {
                         finish();

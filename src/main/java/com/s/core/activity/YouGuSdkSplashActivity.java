@@ -89,7 +89,7 @@ public class YouGuSdkSplashActivity extends Activity {
         setContentView(this.splashLayout, matchParams);
     }
 
-    private void playSplashAnimation(int index) {
+    private void playSplashAnimation(final int index) {
         if (this.splashImgResIds.size() > index) {
             if (!this.isPlayingSplashAnimation) {
                 this.isPlayingSplashAnimation = true;
@@ -104,7 +104,8 @@ public class YouGuSdkSplashActivity extends Activity {
                     public void run() {
                         YouGuSdkSplashActivity.this.splashLayout.setVisibility(View.INVISIBLE);
                         YouGuSdkSplashActivity.this.releaseBitmap();
-                        YouGuSdkSplashActivity.this.onSplashStop();
+                        YouGuSdkSplashActivity.this.isPlayingSplashAnimation = false;
+                        YouGuSdkSplashActivity.this.playSplashAnimation(index + 1);
                     }
                 }).start();
                 return;
@@ -153,6 +154,10 @@ public class YouGuSdkSplashActivity extends Activity {
                 protocolListener.onAccepted();
             }
         } else if (TextUtils.isEmpty(Config.getInstance().getProtocolMessage()) || TextUtils.isEmpty(Config.getInstance().getProtocolTitle())) {
+            // No protocol text to agree to: go on without the dialog.
+            if (protocolListener != null) {
+                protocolListener.onAccepted();
+            }
         } else {
             new ProtocolView(this, Config.getInstance().getProtocolLink(), Config.getInstance().getPrivacyLink(), new AgreementChoiceListener() {
                 @Override

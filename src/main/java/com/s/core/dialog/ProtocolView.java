@@ -204,6 +204,9 @@ public class ProtocolView extends BaseDialogView implements View.OnClickListener
         bodyLayout.removeView(webView);
 
         contentLayout.setVisibility(VISIBLE);
+        LinearLayout.LayoutParams ttLp = (LinearLayout.LayoutParams)titleBar.getLayoutParams();
+        ttLp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        titleBar.setLayoutParams(ttLp);
     }
 
     /**
@@ -217,7 +220,7 @@ public class ProtocolView extends BaseDialogView implements View.OnClickListener
         // cannot be clicked again while a page is shown, which would otherwise add webView twice.
         contentLayout.setVisibility(INVISIBLE);
         LinearLayout.LayoutParams ttLp = (LinearLayout.LayoutParams)titleBar.getLayoutParams();
-        ttLp.height = ttLp.height - 10;
+        ttLp.height = titleBar.getHeight() - 10;
         titleBar.setLayoutParams(ttLp);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)bodyLayout.getLayoutParams();

@@ -80,6 +80,7 @@ public final class RequestCache {
             request.retryCount = cursor.getInt(4);
             requests.add(request);
         }
+        cursor.close();
 
         return requests;
     }
@@ -158,13 +159,16 @@ public final class RequestCache {
     private Map<String, String> parseParams(String params) {
         Map<String, String> result = new HashMap<String, String>();
 
-        String[] items = params.replace("{", "").replace("}", "").trim()
-                .split(",");
+        // Only the outer braces go, and an entry ends only at a ", " followed by the next key's "=",
+        // so commas, equals signs and braces inside a value are kept.
+        String[] items = params.substring(1, params.length() - 1).trim()
+                .split(", (?=[^,=]*=)");
         for (String item : items) {
-            // Keys and values are trimmed, which removes the space that toString() puts after each
-            // comma.
-            String[] pair = item.split("=");
-            result.put(pair[0].trim(), pair[1].trim());
+            // Keys and values are trimmed.
+            String[] pair = item.split("=", 2);
+            if (pair.length == 2) {
+                result.put(pair[0].trim(), pair[1].trim());
+            }
         }
 
         return result;

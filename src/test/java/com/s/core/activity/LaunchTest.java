@@ -68,12 +68,15 @@ public class LaunchTest {
     @Test
     public void noConsentNeededGoesStraightOn() throws Exception {
         JSONObject settings = Config.getInstance().getSdkParams(RuntimeEnvironment.getApplication());
-        settings.put("is_show_protocol", "0");
-        try {
-            launch();
-            assertMainStarted();
-        } finally {
-            settings.put("is_show_protocol", "1");
+        for (String[] setting : new String[][]{{"is_show_protocol", "0"}, {"protocol_title", ""}}) {
+            Object given = settings.get(setting[0]);
+            settings.put(setting[0], setting[1]);
+            try {
+                launch();
+                assertMainStarted();
+            } finally {
+                settings.put(setting[0], given);
+            }
         }
     }
 
@@ -107,6 +110,7 @@ public class LaunchTest {
         TextView title = (TextView) ((ViewGroup) dialog.findViewById(1000).getParent()).getChildAt(0);
         String consentTitle = title.getText().toString();
         View back = dialog.findViewById(1000);
+        ViewGroup titleBar = (ViewGroup) back.getParent();
         int[] links = {0, 1};
         String[] urls = {Config.getInstance().getProtocolLink(), Config.getInstance().getPrivacyLink()};
         for (int i = 0; i < links.length; i++) {
@@ -116,11 +120,13 @@ public class LaunchTest {
             WebView page = findWebView((ViewGroup) dialog.getWindow().getDecorView());
             assertEquals(urls[i], shadowOf(page).getLastLoadedUrl());
             assertEquals(View.VISIBLE, back.getVisibility());
+            assertTrue("title bar height " + titleBar.getLayoutParams().height, titleBar.getLayoutParams().height >= 0);
 
             back.performClick();
             assertEquals(consentTitle, title.getText().toString());
             assertNull(findWebView((ViewGroup) dialog.getWindow().getDecorView()));
             assertEquals(View.GONE, back.getVisibility());
+            assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, titleBar.getLayoutParams().height);
         }
     }
 

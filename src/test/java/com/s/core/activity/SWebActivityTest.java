@@ -63,10 +63,26 @@ public class SWebActivityTest {
     }
 
     @Test
-    public void pageActions() {
+    public void linksOnTheSameSiteStayAndOthersGoToTheBrowser() {
+        SWebActivity activity = open(false);
+        WebView view = webView(activity);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://pay.example.com/done");
+        assertEquals("https://pay.example.com/done", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example.org/");
+        assertEquals("https://pay.example.com/done", shadowOf(view).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example.org/", browser.getDataString());
+    }
+
+    @Test
+    public void pageActions() throws InterruptedException {
         for (String action : new String[]{"closeWebview", "backGame"}) {
             SWebActivity activity = open(false);
-            post(activity, "{\"action\": \"" + action + "\"}");
+            Thread bridge = new Thread(() -> post(activity, "{\"action\": \"" + action + "\"}"));
+            bridge.start();
+            bridge.join();
+            ShadowLooper.idleMainLooper();
             assertTrue(action, activity.isFinishing());
         }
 

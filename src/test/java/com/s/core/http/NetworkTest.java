@@ -178,7 +178,7 @@ public class NetworkTest {
             values.put("req_id", (String) row[0]);
             values.put("http_mode", 2);
             values.put("url", (String) row[1]);
-            values.put("params", "{a=1, b=2}");
+            values.put("params", "{a=x=1, b=1,2}");
             values.put("retry_count", (Integer) row[2]);
             db.insert("history", null, values);
         }
@@ -186,6 +186,7 @@ public class NetworkTest {
         Waits.until(() -> RequestCache.getInstance().queryAll().size() == 1
                 && RequestCache.getInstance().queryAll().get(0).retryCount == 2);
         assertEquals("again", RequestCache.getInstance().queryAll().get(0).reqId);
+        assertEquals(Map.of("a", "x=1", "b", "1,2"), RequestCache.getInstance().queryAll().get(0).params);
     }
 
     @Test
