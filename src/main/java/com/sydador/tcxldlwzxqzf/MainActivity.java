@@ -145,10 +145,8 @@ public class MainActivity extends UnityPlayerActivity {
                 showLog( "Login Failed: " + code + "|" + msg);
                 if (!isInitSuccess) {
                     InitSDK();
-                    UnityPlayer.UnitySendMessage("SDK.SDKManager", "LoginCallback",FAILED);
-                } else {
-                    UnityPlayer.UnitySendMessage("SDK.SDKManager", "LoginCallback",FAILED);
                 }
+                UnityPlayer.UnitySendMessage("SDK.SDKManager", "LoginCallback",FAILED);
             }
         });
         QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {

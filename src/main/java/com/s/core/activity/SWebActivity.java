@@ -73,6 +73,7 @@ public final class SWebActivity extends Activity {
         }
         webView.setVerticalScrollBarEnabled(false);
         webView.addJavascriptInterface(new JsToClient(), "SJsToClient");
+        final String pageHost = Uri.parse(getIntent().getExtras().getString("url")).getHost();
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -82,7 +83,7 @@ public final class SWebActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Only the opening page's own site gets the script bridge; other sites open in the browser.
-                if (Objects.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getExtras().getString("url")).getHost())) {
+                if (Objects.equals(Uri.parse(url).getHost(), pageHost)) {
                     view.loadUrl(url);
                 } else {
                     try {

@@ -107,10 +107,10 @@ public class LaunchTest {
     public void linksOpenTheirPageAndBackReturns() {
         launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView title = (TextView) ((ViewGroup) dialog.findViewById(1000).getParent()).getChildAt(0);
-        String consentTitle = title.getText().toString();
         View back = dialog.findViewById(1000);
         ViewGroup titleBar = (ViewGroup) back.getParent();
+        TextView title = (TextView) titleBar.getChildAt(0);
+        String consentTitle = title.getText().toString();
         int[] links = {0, 1};
         String[] urls = {Config.getInstance().getProtocolLink(), Config.getInstance().getPrivacyLink()};
         for (int i = 0; i < links.length; i++) {
