@@ -55,7 +55,7 @@ public final class SWebActivity extends Activity {
                     ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         RelativeLayout rlContent = new RelativeLayout(this);
-        final RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rlContent.setLayoutParams(layoutParam);
         rlContent.setBackgroundColor(Color.WHITE);
         if (isTranslucent) {
@@ -69,7 +69,7 @@ public final class SWebActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);
         if (isTranslucent) {
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
         }
         webView.setVerticalScrollBarEnabled(false);
         webView.addJavascriptInterface(new JsToClient(), "SJsToClient");
@@ -148,10 +148,10 @@ public final class SWebActivity extends Activity {
 
                         Map<String, String> params = new HashMap<>();
 
-                        Iterator it = payInfo.keys();
+                        Iterator<String> it = payInfo.keys();
                         String key;
                         while (it.hasNext()) {
-                            key = (String) it.next();
+                            key = it.next();
                             params.put(key, "" + payInfo.get(key));
                         }
                         Logger.info("JS PayInfo = " + params);

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 public class YouGuSdkSplashActivity extends Activity {
     private static final int MSG_RELEASE_BITMAP = 1;
     protected JSONObject jsonSDKParams;
-    private List<Integer> splashImgResIds = new ArrayList();
+    private List<Integer> splashImgResIds = new ArrayList<>();
     private ImageView splashImgView;
     private RelativeLayout splashLayout;
     private boolean isPlayingSplashAnimation = false;
@@ -48,7 +49,7 @@ public class YouGuSdkSplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         startSplash();
     }
@@ -66,7 +67,7 @@ public class YouGuSdkSplashActivity extends Activity {
                 startAnimation();
                 return;
             } else {
-                this.splashImgResIds.add(Integer.valueOf(resId));
+                this.splashImgResIds.add(resId);
                 index++;
             }
         }
@@ -83,8 +84,8 @@ public class YouGuSdkSplashActivity extends Activity {
         this.splashLayout.setVisibility(View.INVISIBLE);
         this.splashImgView = new ImageView(this);
         this.splashImgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        LayoutParams matchParams = new LayoutParams(-1, -1);
-        LayoutParams matchParams1 = new LayoutParams(-1, -1);
+        LayoutParams matchParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams matchParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.splashLayout.addView(this.splashImgView, matchParams1);
         setContentView(this.splashLayout, matchParams);
     }
@@ -93,7 +94,7 @@ public class YouGuSdkSplashActivity extends Activity {
         if (this.splashImgResIds.size() > index) {
             if (!this.isPlayingSplashAnimation) {
                 this.isPlayingSplashAnimation = true;
-                this.splashImgView.setImageResource(((Integer) this.splashImgResIds.get(index)).intValue());
+                this.splashImgView.setImageResource(this.splashImgResIds.get(index));
                 this.splashImgView.animate().alpha(1.0f).setDuration(1500).withStartAction(new Runnable() {
                     @Override
                     public void run() {
@@ -165,7 +166,7 @@ public class YouGuSdkSplashActivity extends Activity {
                     if (accepted) {
                         Logger.info("同意协议");
                         try {
-                            SharedPreferences.Editor editProtocol = YouGuSdkSplashActivity.this.getSharedPreferences("s_sdk_data", 0).edit();
+                            SharedPreferences.Editor editProtocol = YouGuSdkSplashActivity.this.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE).edit();
                             editProtocol.putInt("is_agreed", 1);
                             editProtocol.commit();
                         } catch (Exception e) {
@@ -187,7 +188,7 @@ public class YouGuSdkSplashActivity extends Activity {
     private boolean isAgreedProtocols(Context context) {
         boolean agreed = false;
         try {
-            int isAgreed = context.getSharedPreferences("s_sdk_data", 0).getInt("is_agreed", 0);
+            int isAgreed = context.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE).getInt("is_agreed", 0);
             if (1 == isAgreed) {
                 agreed = true;
             }

@@ -105,7 +105,7 @@ public class BaseDialogView extends FrameLayout {
     @SuppressLint("InlinedApi")
     protected void buildLayout(String title) {
         // A configured color of 0 (fully transparent) falls back to opaque black.
-        themeColor = (Config.getInstance().getThemeColor() != 0) ? Config.getInstance().getThemeColor() : 0xff000000;
+        themeColor = (Config.getInstance().getThemeColor() != 0) ? Config.getInstance().getThemeColor() : Color.BLACK;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int width = dm.widthPixels;
         int height = dm.heightPixels;
@@ -121,7 +121,7 @@ public class BaseDialogView extends FrameLayout {
         rootLayout.setLayoutParams(params);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         // The corner radius is in pixels, not dp.
-        setRoundedBackground(rootLayout, 0xffffffff, 30);
+        setRoundedBackground(rootLayout, Color.WHITE, 30);
 
         RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleBar = new RelativeLayout(context);

@@ -134,7 +134,7 @@ public class ProtocolView extends BaseDialogView implements View.OnClickListener
         refuseButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         refuseButton.setTextColor(themeColor);
         refuseButton.setOnClickListener(this);
-        setRoundedBackground(refuseButton, 0xffffffff, 10, themeColor);
+        setRoundedBackground(refuseButton, Color.WHITE, 10, themeColor);
         buttonLayout.addView(refuseButton);
 
         acceptButton = new Button(context);
@@ -231,7 +231,7 @@ public class ProtocolView extends BaseDialogView implements View.OnClickListener
             webView.setBackground(myGrad);
             webView.setBackgroundColor(Color.RED);
             webView.setLayoutParams(layoutParams);
-            webView.setBackgroundColor(0xffffffff);
+            webView.setBackgroundColor(Color.WHITE);
             //设置自适应屏幕，两者合用
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);

@@ -57,7 +57,7 @@ public final class RequestFactory {
             DeviceInfo deviceInfo = new DeviceInfo(context);
             _params.put("udid", deviceInfo.getUdid());
             String imei = "";
-            if (!Config.getInstance().isDeviceIdDisabled() && Build.VERSION.SDK_INT >= 28) {
+            if (!Config.getInstance().isDeviceIdDisabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 imei = deviceInfo.getImei();
             }
             _params.put("imei", imei.equals("") || imei.equals("00000000-0000-0000-0000-000000000000") ? deviceInfo.getUdid() : imei);

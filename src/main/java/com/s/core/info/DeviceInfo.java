@@ -26,7 +26,7 @@ public class DeviceInfo {
         if (id != null && id.length() > 0) {
             return id;
         }
-        SharedPreferences sp = context.getSharedPreferences("s_sdk_data", 0);
+        SharedPreferences sp = context.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE);
         id = sp.getString("udid", null);
         if (id == null) {
             id = UUID.randomUUID().toString();

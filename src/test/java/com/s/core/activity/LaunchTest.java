@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -58,7 +59,7 @@ public class LaunchTest {
 
         dialog.findViewById(3).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(1, launcher.getSharedPreferences("s_sdk_data", 0).getInt("is_agreed", 0));
+        assertEquals(1, launcher.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE).getInt("is_agreed", 0));
         assertMainStarted();
 
         launch();

@@ -90,7 +90,7 @@ public class NetworkTest {
     }
 
     private static int stored(Context context, String file) {
-        return context.getSharedPreferences(file, 0).getAll().size();
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getAll().size();
     }
 
     @Test
@@ -171,7 +171,7 @@ public class NetworkTest {
 
     @Test
     public void resendAllDropsAnsweredAndExhaustedRowsAndCountsTheRest() {
-        SQLiteDatabase db = context.openOrCreateDatabase("ht_game_proxy_request_cache.db", 0, null);
+        SQLiteDatabase db = context.openOrCreateDatabase("ht_game_proxy_request_cache.db", Context.MODE_PRIVATE, null);
         Object[][] rows = {{"ok", apiURL + "x/clientevent/1", 0}, {"last", DEAD_URL, 4}, {"again", DEAD_URL, 1}};
         for (Object[] row : rows) {
             ContentValues values = new ContentValues();
