@@ -92,14 +92,14 @@ public class HttpRequest {
             }
         };
 
-        RequestParams params2 = new RequestParams(this.params);
+        RequestParams requestParams = new RequestParams(this.params);
         switch (method) {
             case 1:
-                handle = client.get(url, params2, responseHandler);
+                handle = client.get(url, requestParams, responseHandler);
                 break;
 
             case 2:
-                handle = client.post(url, params2, responseHandler);
+                handle = client.post(url, requestParams, responseHandler);
                 break;
         }
     }
