@@ -181,7 +181,7 @@ public class YouGuSdkSplashActivity extends Activity {
                     Logger.info("拒绝协议");
                     System.exit(0);
                 }
-            }).show2();
+            }).show();
         }
     }
 

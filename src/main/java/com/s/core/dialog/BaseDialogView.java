@@ -26,7 +26,7 @@ import com.s.core.common.Config;
 
 /**
  * Base for the centered card dialogs. Subclasses call buildLayout from their own constructors and
- * add views after super.buildLayout. show2 then hosts this view in an AlertDialog.
+ * add views after super.buildLayout. show() then hosts this view in an AlertDialog.
  */
 public class BaseDialogView extends FrameLayout {
     protected Context context;
@@ -53,7 +53,7 @@ public class BaseDialogView extends FrameLayout {
      * Builds the dialog on the first call and re-shows the same one afterwards. The context must
      * be an Activity, because it is cast to set the theme.
      */
-    public void show2() {
+    public void show() {
         if (dialog == null) {
             ((Activity)context).setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             dialog = new AlertDialog.Builder(context).create();
@@ -90,7 +90,7 @@ public class BaseDialogView extends FrameLayout {
 
     /**
      * Does nothing if the dialog was never shown or is already hidden. The dialog object is kept
-     * so show2 can re-show it.
+     * so show() can re-show it.
      */
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
@@ -197,7 +197,7 @@ public class BaseDialogView extends FrameLayout {
     }
 
     /**
-     * The back key is swallowed so the dialog cannot be closed that way; show2 also makes it
+     * The back key is swallowed so the dialog cannot be closed that way; show() also makes it
      * non-cancelable.
      */
     @Override

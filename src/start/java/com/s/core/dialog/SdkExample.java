@@ -35,7 +35,7 @@ public class SdkExample {
                     status[0] = realNameStatus;
                 }
             });
-            view.show2();
+            view.show();
             view.nameField.setText("张三");
             view.idField.setText("11010519491231002X");
             view.submitButton.performClick();

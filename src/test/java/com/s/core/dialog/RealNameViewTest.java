@@ -48,7 +48,7 @@ public class RealNameViewTest {
                 status = realNameStatus;
             }
         });
-        view.show2();
+        view.show();
     }
 
     private void submit(String name, String id) {
