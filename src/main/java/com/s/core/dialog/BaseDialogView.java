@@ -139,7 +139,6 @@ public class BaseDialogView extends FrameLayout {
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         titleBar.addView(titleView);
 
-        backButton = new TextView(context);
         RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(dpToPx(40), RelativeLayout.LayoutParams.WRAP_CONTENT);
         backButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backButton = new TextView(context);
