@@ -3,7 +3,6 @@ package com.evsanor.utils;
 import android.content.Context;
 import android.util.Log;
 
-import com.Stack;
 import com.bun.miitmdid.core.JLibrary;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.supplier.IIdentifierListener;
@@ -53,10 +52,10 @@ public class OAIDUtil implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         if (isSupport) {
-            if (_supplier != null) {
-                oaid = Stack.getOAID(_supplier);
+            if (supplier != null) {
+                oaid = supplier.getOAID();
             }
         }
         // Released even when unsupported or with no supplier, so get() stops waiting at once
